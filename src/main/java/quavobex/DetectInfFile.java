@@ -73,8 +73,8 @@ public class DetectInfFile extends InfFile {
             do {
                 String aLine = new String();
                 
-                try {
-                    BufferedReader br = new BufferedReader(new FileReader(infFile.toString()));
+                // The reader is closed when the try ends, on the error path too.
+                try (BufferedReader br = new BufferedReader(new FileReader(infFile.toString()))) {
                     
                     String oriLine;
                     while(null != (oriLine = br.readLine())) {
@@ -87,14 +87,12 @@ public class DetectInfFile extends InfFile {
                         // stops the read.
                         if(true != detectOneLine(aLine)) {
                             errorCode = ERR_BAD_FORMAT;
-                            // This leaves only the read loop. The reader is still closed below,
-                            // and the errorCode check that follows ends the outer block.
+                            // This leaves only the read loop. The reader is still closed, and the
+                            // errorCode check that follows ends the outer block.
                             break;
                         }
                         
                     }
-                    
-                    br.close();
                     
                 } catch(Exception e) {
                     // Any exception thrown while reading or parsing, not only a failed open, is

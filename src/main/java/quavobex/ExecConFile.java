@@ -36,6 +36,7 @@ public class ExecConFile {
 		long i = 0;
 		long total = 0;
 		FileOutputStream  fos = null;
+		FileInputStream fis = null;
 		try {
 			fos = new FileOutputStream(pathInside(destDir, srcFileInf.getName()));
 			for(i = 1; i <= detectInf.getDivNumber(); i ++) {
@@ -53,7 +54,7 @@ public class ExecConFile {
 					fos.close();
 					return;
 				}
-				FileInputStream fis = new FileInputStream(divFile2);	// 分割ファイル
+				fis = new FileInputStream(divFile2);	// 分割ファイル
 				
 				/* 指定サイズ分ファイル内容を移す */
 				long cnt = 0;
@@ -73,6 +74,12 @@ public class ExecConFile {
 			
 			fos.close();
 		} catch (Exception e) {
+			// 開いたままのストリームを閉じる
+			try {
+				if(fis != null) fis.close();
+				if(fos != null) fos.close();
+			} catch (IOException ex) {
+			}
 			form.setSttBar("ファイル結合エラー");
 			JOptionPane.showMessageDialog(form, "ファイル結合中に問題が発生しました\n分割ファイル " + i + " 個目", "エラー", JOptionPane.ERROR_MESSAGE);
 			return;

@@ -3,6 +3,7 @@ package quavobex;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.PrintWriter;
 import java.util.ArrayList;
 
@@ -230,9 +231,11 @@ public class ExecDivFile extends InfFile
 
         // One input stream is read straight through, so each piece takes the next consecutive
         // range of bytes. The pieces must be written in order 1..divNumber.
+        FileInputStream orgFileIn = null;
+        FileOutputStream wkDivFileOut = null;
         try {
             // 分割元ファイルを読み込み用に開く
-            FileInputStream orgFileIn = new FileInputStream(divObjFile.toString());
+            orgFileIn = new FileInputStream(divObjFile.toString());
 
             // 分割を開始
             for (divCount = 1; divCount < divNumber; divCount++) {
@@ -247,14 +250,14 @@ public class ExecDivFile extends InfFile
                 // Each piece is named orgFileName + EXTENSION + the number from
                 // Common.fixMinWidthStringFromLong. It is created in divDest, and an existing file
                 // of that name is overwritten.
-                FileOutputStream wkDivFileOut = new FileOutputStream(strWkDest);
+                wkDivFileOut = new FileOutputStream(strWkDest);
 
                 // 1byte ずつ読んで書き込み…を繰り返す
                 // ※処理高速化では 1byte 単位ではなくバッファを使う場合が多い
                 int read_data = 0;
                 // This copies at most divSize bytes. At end of input it stops early instead of
                 // failing.
-                for (int i = 0; i < divSize; i++) {
+                for (long i = 0; i < divSize; i++) {
                     if ((read_data = orgFileIn.read()) == -1) {
                         // EOF の場合終了
                         break;
@@ -292,13 +295,13 @@ public class ExecDivFile extends InfFile
             // 分割後の最後のファイルを開く
             String strWkDest = new String(divDest.toString() + File.separator + strWkFileName);
             // After the loop divCount equals divNumber, so the last piece gets the highest number.
-            FileOutputStream wkDivFileOut = new FileOutputStream(strWkDest);
+            wkDivFileOut = new FileOutputStream(strWkDest);
 
             // 1byte ずつ読んで書き込み…を繰り返す
             // ※処理高速化では 1byte 単位ではなくバッファを使う場合が多い
             int read_data = 0;
             // The last piece takes lastDivSize bytes, which consumes the rest of the input.
-            for (int i = 0; i < lastDivSize; i++) {
+            for (long i = 0; i < lastDivSize; i++) {
                 if ((read_data = orgFileIn.read()) == -1) {
                     // EOF の場合終了
                     break;
@@ -329,6 +332,12 @@ public class ExecDivFile extends InfFile
 
         } catch(Exception e) {
             // 例外発生
+            // 開いたままのストリームを閉じる
+            try {
+                if (wkDivFileOut != null) wkDivFileOut.close();
+                if (orgFileIn != null) orgFileIn.close();
+            } catch(Exception ex) {
+            }
             mainForm.setSttBar("ファイル分割中エラー");
             // divCount shows the piece that was in progress, or 0 if the source could not be
             // opened.
@@ -404,6 +413,10 @@ public class ExecDivFile extends InfFile
 
             // 書き込みオブジェクトを閉じる(ガベージコレクション待ちにしない)
             divInf.close();
+            // PrintWriter は書き込みエラーを例外にしないので確かめる
+            if (divInf.checkError()) {
+                throw new IOException("分割指定ファイルの書き込みエラー");
+            }
 
         } catch(Exception e) {
             // 例外発生

@@ -681,13 +681,14 @@ public class MainForm extends JFrame implements ActionListener {
 				JFileChooser.FILES_ONLY);
 			if(chooser.showOpenDialog(this) ==
 				JFileChooser.APPROVE_OPTION) {
-				infFile = chooser.getSelectedFile();
-				detectInfFile = new DetectInfFile(infFile);
+				File chosenFile = chooser.getSelectedFile();
+				DetectInfFile detected = new DetectInfFile(chosenFile);
 				// A file is accepted only if it is usable and its error code is 0. infFile and
-				// detectInfFile are assigned before this check, while the text field and table
-				// change only on success.
-				if(detectInfFile.isUsable() &&
-					detectInfFile.getErrorCode() == 0) {
+				// detectInfFile, like the text field and table, change only on success.
+				if(detected.isUsable() &&
+					detected.getErrorCode() == 0) {
+					infFile = chosenFile;
+					detectInfFile = detected;
 					// InfFile の情報を表示
 					setDispInfFileTxt(detectInfFile.getSrcFileInf(), detectInfFile.getDivNumber());
 					setDispInfFileTbl(detectInfFile.getDivFileInfs());
@@ -740,6 +741,12 @@ public class MainForm extends JFrame implements ActionListener {
 				execConFile = new ExecConFile(this,
 					infFile, infFile, detectInfFile);
 			} else {
+				if(conObjDir == null) {
+					JOptionPane.showMessageDialog(this,
+						"結合先の場所が指定されていません", "警告",
+						JOptionPane.WARNING_MESSAGE);
+					return;
+				}
 				execConFile = new ExecConFile(this,
 					infFile, conObjDir, detectInfFile);
 			}

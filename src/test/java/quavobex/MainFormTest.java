@@ -166,12 +166,15 @@ public class MainFormTest {
 		assertEquals(" a.bin.quavobex3", table.getValueAt(2, 1));
 		assertEquals(4L, table.getValueAt(2, 2));
 
-		Files.write(inf.toPath(), "DivNumber=1;\n".getBytes());
-		dialogs.choose(inf);
+		File bad = new File(tmp.newFolder("bad"), "a.bin.quavobex");
+		Files.write(bad.toPath(), "DivNumber=1;\n".getBytes());
+		dialogs.choose(bad);
 		click("conInfFileBtn");
 		assertEquals("警告: 正しい分割指定ファイルを指定してください", dialogs.last());
 		assertEquals(3, table.getRowCount());
 		assertTrue(((JTextArea) get("conDispInfFileTxt")).getText().contains("ファイル分割数：3 個"));
+		click("conBtn");	// 結合は画面に残る正しいファイルで行う
+		assertTrue(dialogs.last().contains("結合終了しました"));
 	}
 
 	@Test
@@ -193,7 +196,7 @@ public class MainFormTest {
 	}
 
 	@Test
-	public void joinChecksMissingInfoFileAndChangedPiece() throws Exception {
+	public void joinChecksMissingInfoFileDestinationAndChangedPiece() throws Exception {
 		click("conBtn");
 		assertEquals("警告: 分割指定ファイルを選択してください", dialogs.last());
 		File src = splitByCount(3);
@@ -201,6 +204,10 @@ public class MainFormTest {
 		Files.write(new File(src + ".quavobex2").toPath(), new byte[] {9, 9, 9});
 		dialogs.choose(new File(src + ".quavobex"));
 		click("conInfFileBtn");
+		click("conObjDirCkbx");
+		click("conBtn");
+		assertEquals("警告: 結合先の場所が指定されていません", dialogs.last());
+		click("conObjDirCkbx");
 		click("conBtn");
 		assertEquals("エラー: 分割ファイル 2 個目\n'a.bin.quavobex2'\nの CRC が一致しません", dialogs.last());
 	}

@@ -211,26 +211,26 @@ public class DetectInfFile extends InfFile {
             rest = Common.skipSpace(aLine);
             
             // format: quavobex version
-            if(true == Common.compareStringsHead("quavobex version", rest)) break;
+            if(true == Common.compareStringsHead(HEADER, rest)) break;
             
             // formate: SrcFile
-            if(true == Common.compareStringsHead("SrcFile", rest)) {
+            if(true == Common.compareStringsHead(SRCFILE, rest)) {
                 if(srcFileInfExist) {
                     errorCode = ERR_BAD_FORMAT;
                     return false;
                 }
                 
-                rest = rest.substring("SrcFile".length());
+                rest = rest.substring(SRCFILE.length());
                 
                 // Skip the blanks or TABS
                 rest = Common.skipSpace(rest);
                 
-                if(true != Common.compareStringsHead("=", rest)) {
+                if(true != Common.compareStringsHead(EQUAL, rest)) {
                     errorCode = ERR_BAD_FORMAT;
                     return false;
                 }
                 
-                rest = rest.substring("=".length());
+                rest = rest.substring(EQUAL.length());
                 
                 // Skip the blanks or TABS
                 rest = Common.skipSpace(rest);
@@ -253,23 +253,23 @@ public class DetectInfFile extends InfFile {
             }
             
             // formate: DivNumber
-            if(true == Common.compareStringsHead("DivNumber", rest)) {
+            if(true == Common.compareStringsHead(DIVNUMBER, rest)) {
                 if(divNumberExist) {
                     errorCode = ERR_BAD_FORMAT;
                     return false;
                 }
                 
-                rest = rest.substring("DivNumber".length());
+                rest = rest.substring(DIVNUMBER.length());
                 
                 // Skip the blanks or TABS
                 rest = Common.skipSpace(rest);
                 
-                if(true != Common.compareStringsHead("=", rest)) {
+                if(true != Common.compareStringsHead(EQUAL, rest)) {
                     errorCode = ERR_BAD_FORMAT;
                     return false;
                 }
                 
-                rest = rest.substring("=".length());
+                rest = rest.substring(EQUAL.length());
                 
                 // Skip the blanks or TABS
                 rest = Common.skipSpace(rest);
@@ -286,7 +286,7 @@ public class DetectInfFile extends InfFile {
                 rest = Common.skipSpace(rest);
                 
                 // Only the ';' itself is required. Anything after it on the line is ignored.
-                if(true != Common.compareStringsHead(";", rest)) {
+                if(true != Common.compareStringsHead(TERMINATOR, rest)) {
                     errorCode = ERR_BAD_FORMAT;
                     return false;
                 }
@@ -300,7 +300,7 @@ public class DetectInfFile extends InfFile {
             }
             
             // formate: DivFile
-            if(true == Common.compareStringsHead("DivFile", rest)) {
+            if(true == Common.compareStringsHead(DIVFILE, rest)) {
                 // The order of lines matters. DivNumber must come before any DivFile line, because
                 // its value caps how many DivFile lines are allowed.
                 if(!divNumberExist) {
@@ -315,17 +315,17 @@ public class DetectInfFile extends InfFile {
                     return false;
                 }
                 
-                rest = rest.substring("DivFile".length());
+                rest = rest.substring(DIVFILE.length());
                 
                 // Skip the blanks or TABS
                 rest = Common.skipSpace(rest);
                 
-                if(true != Common.compareStringsHead("=", rest)) {
+                if(true != Common.compareStringsHead(EQUAL, rest)) {
                     errorCode = ERR_BAD_FORMAT;
                     return false;
                 }
                 
-                rest = rest.substring("=".length());
+                rest = rest.substring(EQUAL.length());
                 
                 // Skip the blanks or TABS
                 rest = Common.skipSpace(rest);
@@ -360,47 +360,47 @@ public class DetectInfFile extends InfFile {
             rest = Common.skipSpace(rest);
             
             // Word: {
-            if(true != Common.compareStringsHead("{", rest)) {
+            if(true != Common.compareStringsHead(BEGIN, rest)) {
                 errorCode = ERR_BAD_FORMAT;
                 return false;
             }
             
-            rest = rest.substring("{".length());
+            rest = rest.substring(BEGIN.length());
             
             // Skip the blanks or TABS
             rest = Common.skipSpace(rest);
             
             // Word: Name
-            if(true != Common.compareStringsHead("Name", rest)) {
+            if(true != Common.compareStringsHead(FILE_NAME, rest)) {
                 errorCode = ERR_BAD_FORMAT;
                 return false;
             }
             
-            rest = rest.substring("Name".length());
+            rest = rest.substring(FILE_NAME.length());
             
             // Skip the blanks or TABS
             rest = Common.skipSpace(rest);
             
             // Word: =
-            if(true != Common.compareStringsHead("=", rest)) {
+            if(true != Common.compareStringsHead(EQUAL, rest)) {
                 errorCode = ERR_BAD_FORMAT;
                 return false;
             }
             
-            rest = rest.substring("=".length());
+            rest = rest.substring(EQUAL.length());
             
             // Skip the blanks or TABS
             rest = Common.skipSpace(rest);
             
             // Word: File_Name_Str
-            if(true != Common.compareStringsHead("\"", rest)) {
+            if(true != Common.compareStringsHead(QUOTE, rest)) {
                 errorCode = ERR_BAD_FORMAT;
                 return false;
             }
             
-            rest = rest.substring("\"".length());
+            rest = rest.substring(QUOTE.length());
             
-            String fileNameStr = Common.getUntilQuote(rest, "\"");
+            String fileNameStr = Common.getUntilQuote(rest, QUOTE);
             // An empty quoted name is rejected.
             if(0 == fileNameStr.length()) {
                 errorCode = ERR_BAD_FORMAT;
@@ -409,45 +409,45 @@ public class DetectInfFile extends InfFile {
             
             rest = rest.substring(fileNameStr.length());
             
-            if(true != Common.compareStringsHead("\"", rest)) {
+            if(true != Common.compareStringsHead(QUOTE, rest)) {
                 errorCode = ERR_BAD_FORMAT;
                 return false;
             }
             
-            rest = rest.substring("\"".length());
+            rest = rest.substring(QUOTE.length());
             
             // Skip the blanks or TABS
             rest = Common.skipSpace(rest);
             
             // Word: ;
-            if(true != Common.compareStringsHead(";", rest)) {
+            if(true != Common.compareStringsHead(TERMINATOR, rest)) {
                 errorCode = ERR_BAD_FORMAT;
                 return false;
             }
             
-            rest = rest.substring(";".length());
+            rest = rest.substring(TERMINATOR.length());
             
             // Skip the blanks or TABS
             rest = Common.skipSpace(rest);
             
             // Word: Size
-            if(true != Common.compareStringsHead("Size", rest)) {
+            if(true != Common.compareStringsHead(FILE_SIZE, rest)) {
                 errorCode = ERR_BAD_FORMAT;
                 return false;
             }
             
-            rest = rest.substring("Size".length());
+            rest = rest.substring(FILE_SIZE.length());
             
             // Skip the blanks or TABS
             rest = Common.skipSpace(rest);
             
             // Word: =
-            if(true != Common.compareStringsHead("=", rest)) {
+            if(true != Common.compareStringsHead(EQUAL, rest)) {
                 errorCode = ERR_BAD_FORMAT;
                 return false;
             }
             
-            rest = rest.substring("=".length());
+            rest = rest.substring(EQUAL.length());
             
             // Skip the blanks or TABS
             rest = Common.skipSpace(rest);
@@ -465,34 +465,34 @@ public class DetectInfFile extends InfFile {
             rest = Common.skipSpace(rest);
             
             // Word: ;
-            if(true != Common.compareStringsHead(";", rest)) {
+            if(true != Common.compareStringsHead(TERMINATOR, rest)) {
                 errorCode = ERR_BAD_FORMAT;
                 return false;
             }
             
-            rest = rest.substring(";".length());
+            rest = rest.substring(TERMINATOR.length());
             
             // Skip the blanks or TABS
             rest = Common.skipSpace(rest);
             
             // Word: CRC
-            if(true != Common.compareStringsHead("CRC", rest)) {
+            if(true != Common.compareStringsHead(FILE_CRC, rest)) {
                 errorCode = ERR_BAD_FORMAT;
                 return false;
             }
             
-            rest = rest.substring("CRC".length());
+            rest = rest.substring(FILE_CRC.length());
             
             // Skip the blanks or TABS
             rest = Common.skipSpace(rest);
             
             // Word: =
-            if(true != Common.compareStringsHead("=", rest)) {
+            if(true != Common.compareStringsHead(EQUAL, rest)) {
                 errorCode = ERR_BAD_FORMAT;
                 return false;
             }
             
-            rest = rest.substring("=".length());
+            rest = rest.substring(EQUAL.length());
             
             // Skip the blanks or TABS
             rest = Common.skipSpace(rest);
@@ -520,29 +520,29 @@ public class DetectInfFile extends InfFile {
             rest = Common.skipSpace(rest);
             
             // Word: ;
-            if(true != Common.compareStringsHead(";", rest)) {
+            if(true != Common.compareStringsHead(TERMINATOR, rest)) {
                 errorCode = ERR_BAD_FORMAT;
                 return false;
             }
             
-            rest = rest.substring(";".length());
+            rest = rest.substring(TERMINATOR.length());
             
             // Skip the blanks or TABS
             rest = Common.skipSpace(rest);
             
             // Word: }
-            if(true != Common.compareStringsHead("}", rest)) {
+            if(true != Common.compareStringsHead(END, rest)) {
                 errorCode = ERR_BAD_FORMAT;
                 return false;
             }
             
-            rest = rest.substring("}".length());
+            rest = rest.substring(END.length());
             
             // Skip the blanks or TABS
             rest = Common.skipSpace(rest);
             
             // Word: ;
-            if(true != Common.compareStringsHead(";", rest)) {
+            if(true != Common.compareStringsHead(TERMINATOR, rest)) {
                 errorCode = ERR_BAD_FORMAT;
                 return false;
             }

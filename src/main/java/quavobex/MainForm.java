@@ -686,7 +686,7 @@ public class MainForm extends JFrame implements ActionListener {
 				// A file is accepted only if it is usable and its error code is 0. infFile and
 				// detectInfFile, like the text field and table, change only on success.
 				if(detected.isUsable() &&
-					detected.getErrorCode() == 0) {
+					detected.getErrorCode() == DetectInfFile.ERR_NONE) {
 					infFile = chosenFile;
 					detectInfFile = detected;
 					// InfFile の情報を表示

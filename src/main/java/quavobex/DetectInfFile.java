@@ -71,7 +71,7 @@ public class DetectInfFile extends InfFile {
             
             // Detect all lines
             do {
-                String aLine = new String();
+                String aLine;
                 
                 // The reader is closed when the try ends, on the error path too.
                 try (BufferedReader br = new BufferedReader(new FileReader(infFile.toString()))) {

@@ -43,7 +43,7 @@ public class ExecConFile {
 				form.setSttBar("結合中です ... " + i + "個目／" + detectInf.getDivNumber() + "個");
 				// i counts from 1 for the messages, so the list index is i - 1; the 3rd piece is
 				// entry 2.
-				String divFile2 = new String(pathInside(divDir, divFileInfs.get((int)i -1).getName()));	// 分割ファイル名
+				String divFile2 = pathInside(divDir, divFileInfs.get((int)i -1).getName());	// 分割ファイル名
 				// Each piece is checked before any of its bytes are written; pieces already copied
 				// stay in the output.
 				long crc = Common.getFileCrcValue(new File(divFile2));	// CRCチェックの為、結合前の CRC を計算

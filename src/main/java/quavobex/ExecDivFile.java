@@ -206,7 +206,7 @@ public class ExecDivFile extends InfFile
         // Without a separator lastIndexOf gives -1, and substring(0) keeps the whole string as the
         // name.
         int sepPos = strClmDir.lastIndexOf(File.separator);
-        String strOrgFileName = new String(strClmDir.substring(sepPos + 1));
+        String strOrgFileName = strClmDir.substring(sepPos + 1);
 
         // 分割指定ファイルに書き込むために分割元ファイル+CRC取得用オブジェクト生成
         FileInf srcFileInf = new FileInf();
@@ -246,7 +246,7 @@ public class ExecDivFile extends InfFile
                 String strWkFileName = makeDivFileName(strOrgFileName, divCount, divNumber);
 
                 // 分割後のファイルを開く
-                String strWkDest = new String(divDest.toString() + File.separator + strWkFileName);
+                String strWkDest = divDest.toString() + File.separator + strWkFileName;
                 // Each piece is named orgFileName + EXTENSION + the number from
                 // Common.fixMinWidthStringFromLong. It is created in divDest, and an existing file
                 // of that name is overwritten.
@@ -293,7 +293,7 @@ public class ExecDivFile extends InfFile
             String strWkFileName = makeDivFileName(strOrgFileName, divCount, divNumber);
 
             // 分割後の最後のファイルを開く
-            String strWkDest = new String(divDest.toString() + File.separator + strWkFileName);
+            String strWkDest = divDest.toString() + File.separator + strWkFileName;
             // After the loop divCount equals divNumber, so the last piece gets the highest number.
             wkDivFileOut = new FileOutputStream(strWkDest);
 
@@ -392,7 +392,7 @@ public class ExecDivFile extends InfFile
         // DivNumber=n;, then one DivFile={...}; line per piece in piece order.
         try {
             // 分割指定ファイルのオブジェクト作成
-            PrintWriter divInf = new PrintWriter(new String(divDest + File.separator + orgFileName + EXTENSION));
+            PrintWriter divInf = new PrintWriter(divDest + File.separator + orgFileName + EXTENSION);
 
             // ヘッダ部の記述
             divInf.println(HEADER + " 1.0" + TERMINATOR);
@@ -401,7 +401,7 @@ public class ExecDivFile extends InfFile
             divInf.println(SRCFILE + EQUAL + makeWriteLineImageInfFile(srcFileInf) + TERMINATOR);
 
             // 分割個数を記述
-            divInf.println(DIVNUMBER + EQUAL + "" + divFileNumber + TERMINATOR);
+            divInf.println(DIVNUMBER + EQUAL + divFileNumber + TERMINATOR);
 
             // 分割ファイル情報(ファイル名, ファイルサイズ, CRC値)を記述
             for (long i = 0; i < divFileNumber; i++) {
@@ -439,7 +439,7 @@ public class ExecDivFile extends InfFile
     private String makeDivFileName(String orgFileName, long divCount, long maxDivNumber)
     {
         // 分割後のファイル名は，分割元ファイル名 + 拡張子 + 分割順の番号 という書式で生成する
-        return (new String(orgFileName + EXTENSION + Common.fixMinWidthStringFromLong(divCount, maxDivNumber)));
+        return (orgFileName + EXTENSION + Common.fixMinWidthStringFromLong(divCount, maxDivNumber));
     }
 
     //--------------------------------------------------------------------------
@@ -448,15 +448,15 @@ public class ExecDivFile extends InfFile
     private String makeWriteLineImageInfFile(FileInf fileInf)
     {
         // { Name="<ファイル名>"; Size=<ファイルサイズ>; CRC=<CRC値>; } の文字列を生成する
-        StringBuffer strWriteLineImageS = new StringBuffer("");
+        StringBuffer strWriteLineImageS = new StringBuffer();
         // This produces, for example: { Name="a.txt"; Size=10; CRC=0x<Common.hex8FromLong output>;
         // }
         strWriteLineImageS.append(BEGIN);
         strWriteLineImageS.append(" " + FILE_NAME + EQUAL + QUOTE + fileInf.getName() + QUOTE + TERMINATOR);
-        strWriteLineImageS.append(" " + FILE_SIZE + EQUAL + "" + fileInf.getSize() + TERMINATOR);
+        strWriteLineImageS.append(" " + FILE_SIZE + EQUAL + fileInf.getSize() + TERMINATOR);
         strWriteLineImageS.append(" " + FILE_CRC + EQUAL + "0x" + Common.hex8FromLong(fileInf.getCrcValue()) + TERMINATOR);
         strWriteLineImageS.append(" " + END);
 
-        return (new String(strWriteLineImageS.toString()));
+        return (strWriteLineImageS.toString());
     }
 }

@@ -142,8 +142,8 @@ public class FileInf
     public String getName()
     {
         if (nameExist == true) {
-            // This returns a new String holding the name, or null if no name was set.
-            return (new String(name));
+            // This returns the name, or null if no name was set.
+            return (name);
         } else {
             return (null);
         }

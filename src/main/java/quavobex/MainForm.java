@@ -452,7 +452,7 @@ public class MainForm extends JFrame implements ActionListener {
 		eachLF = new ArrayList<String>();
         for (int i = 0; i < installedLookAndFeels.length; i++) {
         	// eachLF index i holds the class name for installed look-and-feel i.
-        	eachLF.add(new String(installedLookAndFeels[i].getClassName()));
+        	eachLF.add(installedLookAndFeels[i].getClassName());
 			// ルックアンドフィールのメニュー化
 			menuDispEach.add(new JMenuItem(installedLookAndFeels[i].getName()));
 			// Menu item i + 1 belongs to eachLF entry i. actionPerformed relies on this one-to-one

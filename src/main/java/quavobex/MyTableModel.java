@@ -23,7 +23,7 @@ public class MyTableModel extends DefaultTableModel
         // name   はファイル名
         // size   は分割サイズ
         // path   はファイルのパス
-        super.addRow(new Object[] {new Integer(line), new String(name), Long.valueOf(size), new String(path)});
+        super.addRow(new Object[] {line, name, size, path});
     }
 
     // テーブル内のデータがどのクラスに属するかクラスタイプを返す

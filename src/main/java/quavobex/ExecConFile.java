@@ -43,10 +43,10 @@ public class ExecConFile {
 				form.setSttBar("結合中です ... " + i + "個目／" + detectInf.getDivNumber() + "個");
 				// i counts from 1 for the messages, so the list index is i - 1; the 3rd piece is
 				// entry 2.
-				String divFile2 = pathInside(divDir, divFileInfs.get((int)i -1).getName());	// 分割ファイル名
+				String divFilePath = pathInside(divDir, divFileInfs.get((int)i -1).getName());	// 分割ファイル名
 				// Each piece is checked before any of its bytes are written; pieces already copied
 				// stay in the output.
-				long crc = Common.getFileCrcValue(new File(divFile2));	// CRCチェックの為、結合前の CRC を計算
+				long crc = Common.getFileCrcValue(new File(divFilePath));	// CRCチェックの為、結合前の CRC を計算
 				if(crc != divFileInfs.get((int)i -1).getCrcValue()) {	// CRC異常
 					form.setSttBar("分割ファイル CRC エラー");
 					JOptionPane.showMessageDialog(form, "分割ファイル " + i + " 個目\n'" + divFileInfs.get((int)i -1).getName() + "'\nの CRC が一致しません",
@@ -54,7 +54,7 @@ public class ExecConFile {
 					fos.close();
 					return;
 				}
-				fis = new FileInputStream(divFile2);	// 分割ファイル
+				fis = new FileInputStream(divFilePath);	// 分割ファイル
 				
 				/* 指定サイズ分ファイル内容を移す */
 				long cnt = 0;

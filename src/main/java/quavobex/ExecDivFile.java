@@ -202,11 +202,11 @@ public class ExecDivFile extends InfFile
 
         // 分割するファイル名取得
         // ex.) E:\test\test.txt の場合 test.txt が取り出される
-        String strClmDir = divObjFile.toString();
+        String strOrgFilePath = divObjFile.toString();
         // Without a separator lastIndexOf gives -1, and substring(0) keeps the whole string as the
         // name.
-        int sepPos = strClmDir.lastIndexOf(File.separator);
-        String strOrgFileName = strClmDir.substring(sepPos + 1);
+        int sepPos = strOrgFilePath.lastIndexOf(File.separator);
+        String strOrgFileName = strOrgFilePath.substring(sepPos + 1);
 
         // 分割指定ファイルに書き込むために分割元ファイル+CRC取得用オブジェクト生成
         FileInf srcFileInf = new FileInf();

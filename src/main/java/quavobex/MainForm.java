@@ -813,8 +813,8 @@ public class MainForm extends JFrame implements ActionListener {
 		conDispInfFileTxt.append("ファイル分割数：" + divNumber + " 個\n");
 	}
 	
-	// テーブル表示を invFiles の内容に変更
-	private void setDispInfFileTbl(ArrayList<FileInf> invFiles) {
+	// テーブル表示を divFileInfs の内容に変更
+	private void setDispInfFileTbl(ArrayList<FileInf> divFileInfs) {
 		// テーブルの全行を削除
 		int n = conDispInfFileTblMdl.getRowCount();
 		// n is taken before the loop because the row count shrinks. Removing index 0 each time
@@ -825,7 +825,7 @@ public class MainForm extends JFrame implements ActionListener {
 		
 		// 分割ファイルを追加
 		int number = 1;
-		for (FileInf inf : invFiles) {
+		for (FileInf inf : divFileInfs) {
 			conDispInfFileTblMdl.addMyRow(
 				number, " " + inf.getName(),
 				inf.getSize(), "  " + Common.hex8FromLong(inf.getCrcValue()));

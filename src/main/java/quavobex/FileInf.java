@@ -189,7 +189,7 @@ public class FileInf
             System.out.println(" is unUsable");
         } else {
             System.out.print(" .name:" + (nameExist ? "'" + name + "'" : "(noExist)"));
-            System.out.print(", .size:" + (sizeExist ? Long.valueOf(size) : "(noExist)"));
+            System.out.print(", .size:" + (sizeExist ? size : "(noExist)"));
             System.out.println(", crc32:" + (crcExist ? "0x" + Common.hex8FromLong(crcValue) : "(noExist)"));
         }
     }

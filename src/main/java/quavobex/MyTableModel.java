@@ -17,13 +17,13 @@ public class MyTableModel extends DefaultTableModel
     }
 
     // 新しい行を追加する
-    public void addMyRow(int line, String name, long size, String path)
+    public void addMyRow(int line, String name, long size, String crc)
     {
         // line   は行番号
         // name   はファイル名
         // size   は分割サイズ
-        // path   はファイルのパス
-        super.addRow(new Object[] {line, name, size, path});
+        // crc    はCRC値(16 進文字列)
+        super.addRow(new Object[] {line, name, size, crc});
     }
 
     // テーブル内のデータがどのクラスに属するかクラスタイプを返す
